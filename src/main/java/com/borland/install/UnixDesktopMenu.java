@@ -1,7 +1,11 @@
 package com.borland.install;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,6 +77,36 @@ public abstract class UnixDesktopMenu {
     }
 
     public abstract void write();
+
+    /**
+     * Writes one file of the menu folder fileName, creating the folder when it is missing: the
+     * group line, then key=value for each value that is set.
+     */
+    protected void writeEntry(String entryName, String group, String[] keys, String[] values) {
+        File menuDir = new File(fileName);
+        menuDir.mkdirs();
+        try {
+            PrintWriter out = new PrintWriter(new FileWriter(new File(menuDir, entryName)));
+            out.println(group);
+            for (int i = 0; i < keys.length; i++) {
+                if (values[i] != null) {
+                    out.println(keys[i] + "=" + values[i]);
+                }
+            }
+            out.close();
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+    }
+
+    // Writes one <name><extension> entry file for each application
+    protected void writeApplications(String group, String extension) {
+        for (Iterator i = applications.iterator(); i.hasNext(); ) {
+            DesktopIcon app = (DesktopIcon) i.next();
+            writeEntry(app.getName() + extension, group, new String[] {"Type", "Name", "Exec", "Icon"},
+                    new String[] {"Application", app.getName(), app.getCommand(), app.getIcon()});
+        }
+    }
 
     /**
      * Returns null when the OS type is not unix, or when neither desktop directory exists under

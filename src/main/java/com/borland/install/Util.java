@@ -306,12 +306,12 @@ public class Util {
             File targetFile = new File ( dirName + File.separator + origFile.getName()) ;
 
             if (!origFile.exists()) {
-               System.err.println( format("Error: file {0} doesn't exists !", fileName) );
+               System.err.println( format("Error: file {0} doesn''t exists !", fileName) );
                continue;
             }
 
             if (!targetDir.isDirectory()) {
-               System.err.println( format("Error: directory {0} doesn't exists. Copy of {1} aborted !", dirName, fileName)  );
+               System.err.println( format("Error: directory {0} doesn''t exists. Copy of {1} aborted !", dirName, fileName)  );
                continue;
             }
 
@@ -363,7 +363,7 @@ public class Util {
       if (targetFile.exists()) {
          throw new JBInstallException( format("Destination file \"{0}\" already exists", targetFileName) );
       } else if (!origFile.exists()) {
-         throw new JBInstallException( format("Source file \"{0}\" doesn't exists. Rename aborted", origFileName) );
+         throw new JBInstallException( format("Source file \"{0}\" doesn''t exists. Rename aborted", origFileName) );
       } else if (!origFile.renameTo(targetFile)) {
             throw new JBInstallException( format("Cannot rename {0} to {1}", origFileName, targetFileName) );
       }
@@ -535,8 +535,8 @@ public class Util {
             // Main loop scanning the directory
             for (int i=0; i<fileList.length; i++) {
                if (fileList[i].startsWith("jbuilder")) {
-                  // The bare entry name is returned, e.g. jbuilder4, without the /opt prefix.
-                  return fileList[i];
+                  // The entry's path is returned, e.g. /opt/jbuilder4.
+                  return userLocal + File.separator + fileList[i];
                }
             }
          }

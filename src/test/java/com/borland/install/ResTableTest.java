@@ -1,0 +1,33 @@
+package com.borland.install;
+
+import static org.junit.Assert.*;
+
+import java.text.MessageFormat;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import org.junit.Test;
+
+public class ResTableTest {
+    private ResourceBundle bundle = ResourceBundle.getBundle("com.borland.install.ResTable", Locale.JAPANESE);
+
+    @Test
+    public void entriesByIndex() {
+        assertEquals("名前を a から b に変更できません",
+                MessageFormat.format(bundle.getString("2"), new Object[] {"a", "b"}));
+        assertEquals(17, Collections.list(bundle.getKeys()).size());
+    }
+
+    @Test
+    public void keyThatIsNoIndexIsMissing() {
+        for (String key : new String[] {"17", "02", "x"}) {
+            try {
+                bundle.getString(key);
+                fail(key);
+            } catch (MissingResourceException e) {
+            }
+        }
+    }
+}
