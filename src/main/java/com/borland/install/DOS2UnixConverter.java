@@ -47,7 +47,11 @@ class DOS2UnixConverter implements OSTextConverter {
 
             // Substitute the temp file to the source file
             if ( textFile.delete() ) {
-                tmpFile.renameTo(textFile);
+                // A failed rename is reported, as the converted text is then only in the
+                // temporary file.
+                if (!tmpFile.renameTo(textFile)) {
+                    System.err.println("Error: cannot rename " + tmpFile + " to " + textFile);
+                }
             } else {
                 tmpFile.delete();
             }

@@ -24,7 +24,7 @@ public class ResTable_ja extends StringArrayResourceBundle
          "JBuilder コンフィギュレーション引数",
          "ライセンス情報が見つかりません。印刷されたライセンス情報\n" +
          "を参照してください",
-         "正しいバージョンの JBuilder Foundation が見つかりません。\n",
+         "正しいバージョンの JBuilder Foundation が見つかりません。\n" +
          "正しいインストール方法については setup.html を参照してください",
          "インストール JBuilder", 
          "Ok",

@@ -48,7 +48,11 @@ class Unix2DOSConverter implements OSTextConverter {
             if ( textFile.delete() ) {
                 // If the source cannot be deleted, the temporary copy is removed and the file is
                 // left unconverted.
-                tmpFile.renameTo(textFile);
+                // A failed rename is reported, as the converted text is then only in the
+                // temporary file.
+                if (!tmpFile.renameTo(textFile)) {
+                    System.err.println("Error: cannot rename " + tmpFile + " to " + textFile);
+                }
             } else {
                 tmpFile.delete();
             }

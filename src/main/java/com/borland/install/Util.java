@@ -99,7 +99,7 @@ public class Util {
          BufferedReader listFile = new BufferedReader( new InputStreamReader(classForName("com.borland.install.Util").getResourceAsStream("resources/chmod.list") ) );
          String fileName = "";
          String attribs = "";
-         ip.getLogOutput();
+         if (ip != null) ip.getLogOutput();
 
          while (listFile.ready()) {
             // Read one line from the list file
@@ -122,6 +122,7 @@ public class Util {
 
                int retval;
                if ((retval = chmod(fileName, attribs)) != 0) {
+                  listFile.close();
                   return retval;
                }
             }
@@ -270,8 +271,9 @@ public class Util {
 
    /**
     * Copies each file named in resources/copy.list into a target directory, keeping its name. Each
-    * line is "source targetDir", split at the first blank. A missing source or target directory is
-    * reported and that line is skipped. An IOException ends the whole run.
+    * line is "source targetDir", split at the first blank; lines without a blank are skipped. A
+    * missing source or target directory is reported and that line is skipped. An IOException ends
+    * the whole run.
     */
    public void copyFiles(InstallerProxy ip) {
       try {
@@ -296,7 +298,7 @@ public class Util {
             if ((blankPos = aLine.indexOf(' ')) != -1) {
                fileName = aLine.substring(0,blankPos);
                dirName = aLine.substring(blankPos+1);
-            }
+            } else continue;
 
             File origFile = new File(fileName);
 
@@ -318,14 +320,13 @@ public class Util {
             // Copy the file to specified directory
             byte[] buffer = new byte[(int)origFile.length()];
             FileInputStream inFile = new FileInputStream(origFile);
-            inFile.read(buffer, 0, buffer.length);
-            inFile.close();
+            try { inFile.read(buffer, 0, buffer.length); } finally { inFile.close(); }
 
             // An existing file with the same name in the target directory is overwritten.
             FileOutputStream outFile = new FileOutputStream(targetFile);
-            outFile.write(buffer, 0, buffer.length);
-            outFile.close();
+            try { outFile.write(buffer, 0, buffer.length); } finally { outFile.close(); }
          }
+         listFile.close();
       } catch (IOException ioe) {
          System.err.println( "Error copying files: " + ioe.toString() );
       }
@@ -519,6 +520,7 @@ public class Util {
 
                // Load properties from file
                jbProps.load(fis);
+               fis.close();
                // A properties file without the key gives null here, and the /opt search is not
                // reached.
                return jbProps.getProperty(JB_INSTALL_DIR_KEY);
@@ -551,6 +553,7 @@ public class Util {
                Properties instProp = new Properties();
 
                instProp.load(instPropFile);
+               instPropFile.close();
                return instProp.getProperty(JB_INSTALL_DIR_KEY);
             } catch (IOException ioe) {
                ioe.printStackTrace();
@@ -624,6 +627,7 @@ public class Util {
          
          JarFile jbJarFile = new JarFile(jbJarFileName);
          Attributes attrs = jbJarFile.getManifest().getMainAttributes();
+         jbJarFile.close();
          String implVersionStr = attrs.getValue(java.util.jar.Attributes.Name.IMPLEMENTATION_VERSION);
 
          

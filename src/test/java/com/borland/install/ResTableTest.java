@@ -17,12 +17,15 @@ public class ResTableTest {
     public void entriesByIndex() {
         assertEquals("名前を a から b に変更できません",
                 MessageFormat.format(bundle.getString("2"), new Object[] {"a", "b"}));
-        assertEquals(17, Collections.list(bundle.getKeys()).size());
+        // The foundation message spans two lines but is one entry, so later entries keep their index
+        assertTrue(bundle.getString("13").endsWith("\n正しいインストール方法については setup.html を参照してください"));
+        assertEquals("インストール JBuilder", bundle.getString("14"));
+        assertEquals(16, Collections.list(bundle.getKeys()).size());
     }
 
     @Test
     public void keyThatIsNoIndexIsMissing() {
-        for (String key : new String[] {"17", "02", "x"}) {
+        for (String key : new String[] {"16", "02", "x"}) {
             try {
                 bundle.getString(key);
                 fail(key);
