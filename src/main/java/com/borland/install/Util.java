@@ -96,7 +96,7 @@ public class Util {
    public int chmodFromListFile(InstallerProxy ip) {
       try {
          // The list is loaded as a class resource, relative to the com/borland/install package.
-         BufferedReader listFile = new BufferedReader( new InputStreamReader(classForName("com.borland.install.Util").getResourceAsStream("resources/chmod.list") ) );
+         BufferedReader listFile = new BufferedReader( new InputStreamReader(Util.class.getResourceAsStream("resources/chmod.list") ) );
          String fileName = "";
          String attribs = "";
          if (ip != null) ip.getLogOutput();
@@ -196,7 +196,7 @@ public class Util {
       extensions = new Hashtable();
 
       try {
-         BufferedReader listFile = new BufferedReader( new InputStreamReader( classForName("com.borland.install.Util").getResourceAsStream("resources/"+converter.getListFileName() ) ) );
+         BufferedReader listFile = new BufferedReader( new InputStreamReader( Util.class.getResourceAsStream("resources/"+converter.getListFileName() ) ) );
 
          while (listFile.ready()) {
             // Read one line from the list file
@@ -278,7 +278,7 @@ public class Util {
    public void copyFiles(InstallerProxy ip) {
       try {
          this.ip = ip;
-         BufferedReader listFile = new BufferedReader(new InputStreamReader( classForName("com.borland.install.Util").getResourceAsStream(COPY_FILE_LIST)));
+         BufferedReader listFile = new BufferedReader(new InputStreamReader( Util.class.getResourceAsStream(COPY_FILE_LIST)));
          String fileName = "";
          String dirName = "";
 
@@ -657,18 +657,6 @@ public class Util {
 
     String format(String fmtString, String arg1, String arg2) {
         return MessageFormat.format(fmtString, new String[] {arg1, arg2});
-    }
-
-    /**
-     * Rethrows ClassNotFoundException as NoClassDefFoundError, an unchecked Error, so callers
-     * declare nothing.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
