@@ -30,10 +30,10 @@ class DOS2UnixConverter implements OSTextConverter {
             while (inFile.ready()) {
                 int ch = inFile.read();
                 // A carriage return is held back until we know it isn't followed by a new line
-                if (pendingCR && (char) ch != '\n') {
+                if (pendingCR && ch != '\n') {
                     outFile.write('\r');
                 }
-                pendingCR = ((char) ch == '\r');
+                pendingCR = (ch == '\r');
                 if (!pendingCR) {
                     outFile.write(ch);
                 }

@@ -32,7 +32,7 @@ class Unix2DOSConverter implements OSTextConverter {
                 // Read one character from the input file
                 int ch = inFile.read();
                 // If it is a new line, insert a Carriage Return
-                if ( (char) ch == (char) '\n') {
+                if (ch == '\n') {
                     // Insert a carriage return
                     outFile.write('\r');
                 }

@@ -118,10 +118,8 @@ public abstract class UnixDesktopMenu {
         if (!os.equals("unix")) return null;
 
         String homeDir = System.getProperties().getProperty("user.home");
-        File gnomeDesktopDir = new File(new StringBuffer(String.valueOf(homeDir))
-                .append(File.separator).append(".desktop").toString());
-        File kdeDesktopDir = new File(new StringBuffer(String.valueOf(homeDir))
-                .append(File.separator).append("Desktop").toString());
+        File gnomeDesktopDir = new File(homeDir + File.separator + ".desktop");
+        File kdeDesktopDir = new File(homeDir + File.separator + "Desktop");
 
         // Desktop is tested before .desktop, so a home directory that has both gets the KDE menu.
         if (kdeDesktopDir.exists()) {

@@ -628,7 +628,7 @@ public class Util {
          JarFile jbJarFile = new JarFile(jbJarFileName);
          Attributes attrs = jbJarFile.getManifest().getMainAttributes();
          jbJarFile.close();
-         String implVersionStr = attrs.getValue(java.util.jar.Attributes.Name.IMPLEMENTATION_VERSION);
+         String implVersionStr = attrs.getValue(Attributes.Name.IMPLEMENTATION_VERSION);
 
          
          if (implVersionStr == null) {
