@@ -56,10 +56,10 @@ public class Util {
       userName = sysprop.getProperty("user.name");
 
       // Then we check for real version on Windows
-      String tmp = sysprop.getProperty("os.name.real");
+      String osRealName = sysprop.getProperty("os.name.real");
       // When os.name.real is set, it replaces the lowercased os.name exactly as given.
-      if (tmp != null) {
-         osName = tmp;
+      if (osRealName != null) {
+         osName = osRealName;
          System.out.println("OS real name : " + osName);
       }
 
@@ -511,12 +511,12 @@ public class Util {
 
       // If root user, check first in /etc
       if (userName.equals("root")) {
-         File etcJBuilder    = new File("/etc/jbuilder" + "/" + JB_INSTALL_PROPERTIES);
+         File etcInstallFile = new File("/etc/jbuilder" + "/" + JB_INSTALL_PROPERTIES);
 
-         if (etcJBuilder.exists()) {
+         if (etcInstallFile.exists()) {
             try {
                Properties jbProps = new Properties();
-               FileInputStream fis = new FileInputStream(etcJBuilder);
+               FileInputStream fis = new FileInputStream(etcInstallFile);
 
                // Load properties from file
                jbProps.load(fis);
@@ -530,15 +530,15 @@ public class Util {
          }
 
          // If also this way fails, we do a brute force search
-         File userLocal = new File("/opt");
-         if (userLocal.isDirectory()) {
-            String[] fileList = userLocal.list();
+         File optDir = new File("/opt");
+         if (optDir.isDirectory()) {
+            String[] fileList = optDir.list();
 
             // Main loop scanning the directory
             for (int i=0; i<fileList.length; i++) {
                if (fileList[i].startsWith("jbuilder")) {
                   // The entry's path is returned, e.g. /opt/jbuilder4.
-                  return userLocal + File.separator + fileList[i];
+                  return optDir + File.separator + fileList[i];
                }
             }
          }
