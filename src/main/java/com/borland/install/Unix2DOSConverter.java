@@ -46,14 +46,14 @@ class Unix2DOSConverter implements OSTextConverter {
 
             // Substitute the temp file to the source file
             if ( textFile.delete() ) {
-                // If the source cannot be deleted, the temporary copy is removed and the file is
-                // left unconverted.
                 // A failed rename is reported, as the converted text is then only in the
                 // temporary file.
                 if (!tmpFile.renameTo(textFile)) {
                     System.err.println("Error: cannot rename " + tmpFile + " to " + textFile);
                 }
             } else {
+                // If the source cannot be deleted, the temporary copy is removed and the file is
+                // left unconverted.
                 tmpFile.delete();
             }
         } catch (Exception e) {
